@@ -1,0 +1,5 @@
+package com.mm.dss.message;
+
+public class MessageManager  {
+
+}

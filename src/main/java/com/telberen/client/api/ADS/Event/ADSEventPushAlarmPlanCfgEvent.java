@@ -1,0 +1,93 @@
+package com.telberen.client.api.ADS.Event;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Class ADSEventPushAlarmPlanCfgEvent
+ *
+ * ADS.Event.PushAlarmPlanCfgEvent
+ *
+ */
+public class ADSEventPushAlarmPlanCfgEvent extends CivilApiRequest {
+	public static class RequestData{
+		public String optional;
+		public static class EventListElement{
+			public String id;
+			public String domainId;
+			public String orderId;
+			public boolean hasFieldOforderId;
+			public boolean hasFieldOfdomainId;	
+			public String time;
+			public String type;
+			public int level;
+			public Body body;
+			public List<String> filters;
+			public String uuid;
+			public boolean hasFieldOfuuid;
+			public EventListElement(){
+				filters =  new ArrayList<String>();
+				body = new Body();
+			}
+			public static class Body{
+				public List<String> addIds;
+				public List<String> modifyIds;
+				public List<String> deleteIds;
+				public Body(){
+					addIds = new ArrayList<String>();
+					modifyIds = new ArrayList<String>();
+					deleteIds = new ArrayList<String>();
+				}
+			}
+		}
+		public List<EventListElement> eventList;
+		public RequestData(){
+			eventList = new ArrayList<EventListElement>();
+		}
+	}
+	
+	public static class ResponseData{
+		public static class ResultInfoElement{
+			public int index;
+			public int code;
+			public String desc;
+		}
+		public List<ResultInfoElement> resultInfo;
+		public ResponseData(){
+			resultInfo = new ArrayList<ResultInfoElement>();
+		}
+	}
+	
+	public static class Response extends CivilApiResponse{
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				this.data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	public RequestData data;
+	public ADSEventPushAlarmPlanCfgEvent(){
+		this.data = new RequestData();
+	}
+	
+	public TelberenResponse createResponse(){
+		return new Response();
+	}
+	public boolean build(){
+		Gson gson = new Gson();
+		return buildCivilApi(this.data.optional, "ADS.Event.PushAlarmPlanCfgEvent", gson.toJson(this.data));		
+	}
+}
