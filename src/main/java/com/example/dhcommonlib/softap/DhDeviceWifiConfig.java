@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class DhDeviceWifiConfig implements IDeviceWifiConfig {
     private int port = 5050;
-    private String subnet = "255.255.255.255";
+    private String subnet = System.getProperty("softap.search.address", "255.255.255.255");
     private static String SerialNoName = "SerialNo:";
     private static String deviceMode = "Device:";
     private static String Name = "Name:";
