@@ -1,0 +1,50 @@
+package com.mm.dss.home;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.mm.dss.common.baseclass.BaseActivity;
+import com.mm.dss.message.MessageListFragment;
+import com.mm.dss.mobile.R;
+
+/**
+ * Home screen: the left menu and the content of the selected entry. Message 1 from a content
+ * fragment (its title's left button) shows or hides the menu.
+ */
+public class HomeActivity extends BaseActivity {
+	public static final int CONTENT_MESSAGE = 8;
+
+	public LeftMenu mLeftMenu;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home_activity);
+		mLeftMenu = (LeftMenu) findViewById(R.id.left_menu);
+		switchContent(CONTENT_MESSAGE);
+		mLeftMenu.setSelected(true, CONTENT_MESSAGE);
+	}
+
+	/** Shows the content of the menu entry index. */
+	public void switchContent(int index) {
+		Fragment content;
+		switch (index) {
+		case CONTENT_MESSAGE:
+			content = new MessageListFragment();
+			break;
+		default:
+			return;
+		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.home_content, content).commit();
+	}
+
+	@Override
+	public void handlerMessage(Message msg) {
+		super.handlerMessage(msg);
+		if (msg.what == 1) {
+			mLeftMenu.setVisibility(mLeftMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
+}
