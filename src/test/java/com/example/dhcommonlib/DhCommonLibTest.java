@@ -92,6 +92,10 @@ public class DhCommonLibTest {
         assertNotNull(awaitMessage(22315));
         assertEquals(22314, messages.get(0).what);
         assertEquals(LanDeviceResponder.SERIAL, ((LanDeviceInfo) messages.get(0).obj).getSerialNo());
+        Thread.sleep(500); // the search's sender ends with it
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertNotEquals("dh_sendSearchData_thread", thread.getName());
+        }
     }
 
     @Test

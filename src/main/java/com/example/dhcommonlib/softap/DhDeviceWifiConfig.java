@@ -87,6 +87,7 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
                         handle.obtainMessage(22314, devInfo).sendToTarget();
                     }
                 }
+                isStopSearch.set(true);
                 if (!bStop) {
                     handle.sendEmptyMessage(22315);
                 }
