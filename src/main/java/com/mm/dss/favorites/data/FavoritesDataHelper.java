@@ -241,7 +241,7 @@ public class FavoritesDataHelper
         DatabaseHelper.DataTransaction dataTransaction = databaseHelper.beginTransaction();
         public void addChannel(FavoritesFolder favoritesFolder, String channelId, String channelName, String parentName)
         {
-            dataTransaction.addChannel(favoritesFolder.getFolderDBO(),channelId,channelName,parentName);
+            dataTransaction.addChannel(null == favoritesFolder ? null : favoritesFolder.getFolderDBO(),channelId,channelName,parentName);
         }
 
 

@@ -217,7 +217,21 @@ public class FavoritesDataService {
         }
 
         public void deleteChannel(final String folderName, final String channelId) {
-
+            executorService.execute(new Runnable() {
+                @Override
+                public void run() {
+                    FavoritesFolder folder = getFolder(folderName);
+                    if (folder != null) {
+                        for (FavoritesChannel favoritesChannel : folder.getChannels()) {
+                            if (favoritesChannel.getChannelId().equals(channelId)) {
+                                deleteChannel(favoritesChannel);
+                                return;
+                            }
+                        }
+                    }
+                    onActionFailed(ACTION_DELETE_CHANNEL);
+                }
+            });
         }
 
         public void deleteChannel(final FavoritesChannel favoritesChannel) {
