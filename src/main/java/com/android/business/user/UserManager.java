@@ -123,7 +123,7 @@ public class UserManager implements PushWatcher{
 	}
 	public boolean registered(String userName,String psw,String nickName,String phoneName,String code)throws BusinessException{
 		String Md5psw = MD5Helper.encodeToLowerCase(psw);
-		boolean b = dataAdapterInterface.registered(userName,psw,nickName,phoneName,code);
+		boolean b = dataAdapterInterface.registered(userName,Md5psw,nickName,phoneName,code);
 		if(b){
 			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_NAME_HELP,userName);
 			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_PSW_HELP,Md5psw);
