@@ -30,7 +30,6 @@ import standin.AccountServer;
 
 /** UserModuleProxy against the account-server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class UserModuleProxyTest {
 	static final String CODE = "4711";
 	static HttpServer server;
