@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.Set;
 
 /**
  * The README's start command, not a test: launches an activity (-Dactivity, default the
@@ -43,7 +44,14 @@ public class StartApp {
 				continue;
 			}
 			int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
 			root.findViewById(id).performClick();
+			// waits (up to 5 s each) for threads the click started
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread)) {
+					thread.join(5000);
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			System.out.println("== after a click on " + name);
 			print(root, "");
