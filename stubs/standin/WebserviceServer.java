@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DSS webservice that com.mm.dss.webservice calls: a small HTTP server on
+ * Stand-in for the platform webservice that com.mm.dss.webservice calls: a small HTTP server on
  * 127.0.0.1. A call is a POST to /DssService/<method> with the request JSON in the form field
  * "param"; the reply is an XML document whose root element carries the reply JSON
  * {"result":0,"msgInfo":"ok","data":...} (result 1 and the error in msgInfo when the request
