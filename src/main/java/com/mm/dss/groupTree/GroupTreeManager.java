@@ -167,6 +167,7 @@ public interface INotificationListener {
         @Override
         public void invoke(int nPDLLHandle, int nChangeType, byte[] szDeviceId, byte[] szDepCode,
                            byte[] szNewOrgCode) {
+            dPSDKDeviceChangeCallback(nPDLLHandle, nChangeType, szDeviceId, szDepCode, szNewOrgCode);
         }
         
     };

@@ -109,4 +109,15 @@ public class ChannelInfoExt implements Serializable {
 	public void setSeparateNum(int separateNum) {
 		this.separateNum = separateNum;
 	}
+
+	/** 1 online, 0 offline: the device's status, or the channel's own for an NVR channel */
+	private int state;
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
 }
