@@ -157,7 +157,8 @@ public class GroupListBaseAdapter extends BaseAdapter {
 			}
 		});
 		View zero = view.findViewById(R.id.item_zero_btn);
-		// a device of several channels also shows them as one split picture
+		// a device of several channels also shows them as one picture, split in the smallest square
+		// (1, 4, 9 or 16) that holds them, from its first channel
 		zero.setVisibility(item.getType() == GroupListItem.TYPE_DEVICE && item.getChildren().size() > 1
 				? View.VISIBLE : View.GONE);
 		zero.setOnClickListener(new View.OnClickListener() {

@@ -33,6 +33,7 @@ public class GroupTreeGetTask extends AsyncTask<Void, Void, Integer> {
 	private final HashMap<String, DeviceNode> deviceIndex = new HashMap<String, DeviceNode>();
 	private final HashMap<String, ChannelNode> channelIndex = new HashMap<String, ChannelNode>();
 
+	/** The context is not needed: the SDK handle comes from GroupTreeManager. */
 	public GroupTreeGetTask(Context context) {
 	}
 
