@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dh.DpsdkCore.IDpsdkCore;
+import com.dh.DpsdkCore.PlatformStatusCallback;
 import com.dh.DpsdkCore.Return_Value_Info_t;
 import com.mm.dss.home.HomeActivity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Application class: creates the platform SDK handle that every screen uses.
@@ -32,6 +36,14 @@ public class DssApplication extends Application {
 		int ret = IDpsdkCore.DPSDK_Create(DPSDK_CORE_SDK_TYPE, reValue);
 		inited = (ret == 0);
 		Log.i(TAG, "DPSDK_Create ret = " + ret + " handle = " + reValue.nReturnValue);
+		IDpsdkCore.DPSDK_SetDPSDKStatusCallback(reValue.nReturnValue, new PlatformStatusCallback() {
+			@Override
+			public void invoke(int nPDLLHandle, int nStatus) {
+				for (DpsdkStatusCallback callback : statusCallbacks) {
+					callback.invoke(nPDLLHandle, nStatus);
+				}
+			}
+		});
 	}
 
 	public boolean isInited() {
@@ -48,5 +60,20 @@ public class DssApplication extends Application {
 		Intent intent = new Intent(this, HomeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
+	}
+
+	/** Told of the platform link status: 1 reconnected, 2 disconnected. */
+	public interface DpsdkStatusCallback {
+		void invoke(int nPDLLHandle, int nStatus);
+	}
+
+	private final List<DpsdkStatusCallback> statusCallbacks = new CopyOnWriteArrayList<DpsdkStatusCallback>();
+
+	public void addDpsdkStatusCallback(DpsdkStatusCallback callback) {
+		statusCallbacks.add(callback);
+	}
+
+	public void removeDpsdkStatusCallback(DpsdkStatusCallback callback) {
+		statusCallbacks.remove(callback);
 	}
 }

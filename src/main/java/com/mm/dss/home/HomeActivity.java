@@ -8,6 +8,7 @@ import android.view.View;
 import com.mm.dss.common.baseclass.BaseActivity;
 import com.mm.dss.message.MessageListFragment;
 import com.mm.dss.mobile.R;
+import com.mm.dss.playback.RemotePlayBackFragment;
 
 /**
  * Home screen: the left menu and the content of the selected entry. Message 1 from a content
@@ -15,6 +16,7 @@ import com.mm.dss.mobile.R;
  */
 public class HomeActivity extends BaseActivity {
 	public static final int CONTENT_MESSAGE = 8;
+	public static final int CONTENT_PLAYBACK = 2;
 
 	public LeftMenu mLeftMenu;
 
@@ -33,6 +35,9 @@ public class HomeActivity extends BaseActivity {
 		switch (index) {
 		case CONTENT_MESSAGE:
 			content = new MessageListFragment();
+			break;
+		case CONTENT_PLAYBACK:
+			content = RemotePlayBackFragment.crateInstance(null);
 			break;
 		default:
 			return;
