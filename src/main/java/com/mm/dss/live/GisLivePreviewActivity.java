@@ -27,7 +27,9 @@ public class GisLivePreviewActivity extends BaseActivity implements CommonTitle.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gis_live_preview);
-		((CommonTitle) findViewById(com.dahua.common.R.id.title)).setOnTitleClickListener(this);
+		CommonTitle title = (CommonTitle) findViewById(com.dahua.common.R.id.title);
+		title.setLeftIcon(R.drawable.common_title_back);
+		title.setOnTitleClickListener(this);
 		LinearLayout windows = (LinearLayout) findViewById(R.id.live_windows);
 		@SuppressWarnings("unchecked")
 		ArrayList<ChannelInfoExt> channels = (ArrayList<ChannelInfoExt>) getIntent().getSerializableExtra("ChannelInfo");
