@@ -142,28 +142,16 @@ public class IDpsdkCore {
 		return 0;
 	}
 
-	public static synchronized int DPSDK_SetDPSDKDeviceChangeCallback(int nPDLLHandle, fDPSDKDeviceChangeCallback cb) {
-		if (!isValid(nPDLLHandle)) {
-			return DPSDK_RET_INVALID_HANDLE;
-		}
-		changeCallbacks.put(nPDLLHandle, cb);
-		return 0;
+	public static int DPSDK_SetDPSDKDeviceChangeCallback(int nPDLLHandle, fDPSDKDeviceChangeCallback cb) {
+		return setCallback(changeCallbacks, nPDLLHandle, cb);
 	}
 
-	public static synchronized int DPSDK_SetDPSDKDeviceStatusCallback(int nPDLLHandle, fDPSDKDevStatusCallback cb) {
-		if (!isValid(nPDLLHandle)) {
-			return DPSDK_RET_INVALID_HANDLE;
-		}
-		statusCallbacks.put(nPDLLHandle, cb);
-		return 0;
+	public static int DPSDK_SetDPSDKDeviceStatusCallback(int nPDLLHandle, fDPSDKDevStatusCallback cb) {
+		return setCallback(statusCallbacks, nPDLLHandle, cb);
 	}
 
-	public static synchronized int DPSDK_SetDPSDKNVRChnlStatusCallback(int nPDLLHandle, fDPSDKNVRChnlStatusCallback cb) {
-		if (!isValid(nPDLLHandle)) {
-			return DPSDK_RET_INVALID_HANDLE;
-		}
-		nvrCallbacks.put(nPDLLHandle, cb);
-		return 0;
+	public static int DPSDK_SetDPSDKNVRChnlStatusCallback(int nPDLLHandle, fDPSDKNVRChnlStatusCallback cb) {
+		return setCallback(nvrCallbacks, nPDLLHandle, cb);
 	}
 
 	/** The platform behind the handle reports a device going online (1) or offline (0); later loads keep it. */
@@ -219,6 +207,15 @@ public class IDpsdkCore {
 		return id == null || rows(kind, 1, str(id)).isEmpty() ? DPSDK_RET_NOT_FOUND : 0;
 	}
 
+	/** Keeps cb as the handle's callback of one kind. */
+	private static synchronized <T> int setCallback(Map<Integer, T> callbacks, int nPDLLHandle, T cb) {
+		if (!isValid(nPDLLHandle)) {
+			return DPSDK_RET_INVALID_HANDLE;
+		}
+		callbacks.put(nPDLLHandle, cb);
+		return 0;
+	}
+
 	private static String str(byte[] b) {
 		return new String(b).trim();
 	}
@@ -235,12 +232,8 @@ public class IDpsdkCore {
 	private static final Set<Integer> disconnected = new HashSet<Integer>();
 
 	/** Sets the callback told of the handle's link status (1 reconnected, 2 disconnected). */
-	public static synchronized int DPSDK_SetDPSDKStatusCallback(int nPDLLHandle, PlatformStatusCallback cb) {
-		if (!isValid(nPDLLHandle)) {
-			return DPSDK_RET_INVALID_HANDLE;
-		}
-		platformStatusCallbacks.put(nPDLLHandle, cb);
-		return 0;
+	public static int DPSDK_SetDPSDKStatusCallback(int nPDLLHandle, PlatformStatusCallback cb) {
+		return setCallback(platformStatusCallbacks, nPDLLHandle, cb);
 	}
 
 	/**
