@@ -158,9 +158,9 @@ public class GroupListBaseAdapter extends BaseAdapter {
 		});
 		View zero = view.findViewById(R.id.item_zero_btn);
 		// a device of several channels also shows them as one picture, split in the smallest square
-		// (1, 4, 9 or 16) that holds them, from its first channel
-		zero.setVisibility(item.getType() == GroupListItem.TYPE_DEVICE && item.getChildren().size() > 1
-				? View.VISIBLE : View.GONE);
+		// (1, 4, 9 or 16) that holds them, from its first channel, where the screen takes it
+		zero.setVisibility(mZeroChannelListener != null && item.getType() == GroupListItem.TYPE_DEVICE
+				&& item.getChildren().size() > 1 ? View.VISIBLE : View.GONE);
 		zero.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -168,9 +168,7 @@ public class GroupListBaseAdapter extends BaseAdapter {
 				while (side * side < item.getChildren().size() && side < 4) {
 					side++;
 				}
-				if (mZeroChannelListener != null) {
-					mZeroChannelListener.onZeroChannelSelectClick(item, 0, side * side);
-				}
+				mZeroChannelListener.onZeroChannelSelectClick(item, 0, side * side);
 			}
 		});
 		return view;

@@ -56,6 +56,7 @@ public class LivePreviewGroupListActivity extends GroupListBaseActivity
 	protected  SearchChannelFragment createSearchChannelFragment(){
 		
 		SearchChannelsAdapter mSearchViewAdapter = new SearchChannelsAdapter(this);
+		mSearchViewAdapter.setRight(1L);
 		
 		if (!chooseOne) {
 			mSearchViewAdapter

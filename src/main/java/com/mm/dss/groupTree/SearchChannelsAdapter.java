@@ -17,12 +17,13 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The channels of the loaded tree whose name holds the search key, by name; in multiple mode each
- * can be checked.
+ * The channels of the loaded tree with the screen's right whose name holds the search key, by
+ * name; in multiple mode each can be checked.
  */
 public class SearchChannelsAdapter extends BaseAdapter {
 	private final Context mContext;
 	private AdapterMode mMode;
+	private long mRight;
 	private final List<GroupListItem> mChannels = new ArrayList<GroupListItem>();
 
 	public SearchChannelsAdapter(Context context) {
@@ -37,13 +38,18 @@ public class SearchChannelsAdapter extends BaseAdapter {
 		mMode = mode;
 	}
 
+	/** Only channels whose right bits share a bit with right (1 live preview, 2 playback) are found. */
+	public void setRight(long right) {
+		mRight = right;
+	}
+
 	/** Case is ignored; an empty key finds nothing. */
 	public void search(String key) {
 		mChannels.clear();
 		key = key.trim().toLowerCase();
 		if (key.length() > 0) {
 			for (ChannelNode node : GroupTreeManager.getInstance().getChannelNodeIndex().values()) {
-				if (node.getName().toLowerCase().contains(key)) {
+				if (node.getName().toLowerCase().contains(key) && (node.getChannelInfo().getRight() & mRight) != 0) {
 					GroupListItem item = new GroupListItem(GroupListItem.TYPE_CHANNEL, node.getId(), node.getName());
 					item.setChannelInfo(node.getChannelInfo());
 					mChannels.add(item);

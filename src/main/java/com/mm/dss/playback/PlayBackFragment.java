@@ -1,5 +1,6 @@
 package com.mm.dss.playback;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
@@ -12,6 +13,7 @@ import com.mm.Api.Player;
 import com.mm.Api.Time;
 import com.mm.dss.application.LinkStatus;
 import com.mm.dss.common.baseclass.BaseFragment;
+import com.mm.dss.groupTree.PlayBackGroupListActivity;
 import com.mm.dss.mobile.R;
 import com.mm.dss.playback.manager.PlayBackManager;
 import com.mm.dss.view.CommonTitle;
@@ -22,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Base of the playback screens: a play window driven by the player, the time slices of what it
- * plays, record buttons and a close button. The subclass binds the manager that knows what to
+ * Base of the playback screens: a play window driven by the player (a tap while idle calls
+ * openDeviceList), the time slices of what it plays, record buttons and a close button. The subclass binds the manager that knows what to
  * play, inflates the layout and reads its input data.
  */
 public abstract class PlayBackFragment extends BaseFragment implements CommonTitle.OnTitleClickListener {
@@ -76,6 +78,7 @@ public abstract class PlayBackFragment extends BaseFragment implements CommonTit
 				onControlClick(view);
 			}
 		};
+		mStateTxt.setOnClickListener(listener);
 		mCloseBtn.setOnClickListener(listener);
 		mPortCtrl.mRecord.setOnClickListener(listener);
 		mPortCtrl.mUnrecord.setOnClickListener(listener);
@@ -147,8 +150,19 @@ public abstract class PlayBackFragment extends BaseFragment implements CommonTit
 	protected void onFileTimeAsync(int nRetCode, Time bt, Time et) {
 	}
 
-	/** Opens the channel list to pick what to play (no such list for playback here). */
+	/** Opens the playback channel list, where canGotoDeviceList, to pick what to play. */
 	protected void openDeviceList() {
+		if (canGotoDeviceList) {
+			startActivityForResult(new Intent(getActivity(), PlayBackGroupListActivity.class), 1);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			onDeviceListResult(data);
+		}
 	}
 
 	/** Takes what the channel list picked. */
@@ -160,7 +174,11 @@ public abstract class PlayBackFragment extends BaseFragment implements CommonTit
 	}
 
 	private void onControlClick(View view) {
-		if (view == mCloseBtn) {
+		if (view == mStateTxt) {
+			if (mPlayer.isIdle()) {
+				openDeviceList();
+			}
+		} else if (view == mCloseBtn) {
 			mPlayer.stop();
 			resetRecordButtons();
 			showPlayState();

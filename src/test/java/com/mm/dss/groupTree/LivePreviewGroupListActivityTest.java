@@ -152,9 +152,16 @@ public class LivePreviewGroupListActivityTest {
 	}
 
 	@Test
-	public void searchPicksOneOrChecksSeveral() throws Exception {
+	public void searchFindsTheScreensRightAndPicksOneOrChecksSeveral() throws Exception {
+		Activity p = Robolectric.buildActivity(PlayBackGroupListActivity.class).setup().get();
+		settle();
+		search(p, "bus 31");
+		assertEquals("[Bus 31 archive]", rows(p, R.id.search_list).toString());
+
 		Activity a = launch(true);
-		search(a, "REAR");
+		search(a, "bus 31");
+		assertEquals("[Bus 31 cab]", rows(a, R.id.search_list).toString());
+		((EditText) a.findViewById(R.id.search_key_et)).setText("REAR");
 		assertEquals("[Bus 12 rear]", rows(a, R.id.search_list).toString());
 		tap(a, R.id.search_list, "Bus 12 rear", 0);
 		assertEquals(1, shadowOf(a).getResultCode());

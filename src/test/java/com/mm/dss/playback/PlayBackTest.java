@@ -8,12 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dh.DpsdkCore.IDpsdkCore;
 import com.mm.dss.application.DssApplication;
 import com.mm.dss.entity.DssPlayBackVo;
 import com.mm.dss.entity.FilePlayBackVo;
+import com.mm.dss.groupTree.GroupTreeManager;
+import com.mm.dss.groupTree.PlayBackGroupListActivity;
+import com.mm.dss.groupTree.entity.GroupListItem;
 import com.mm.dss.home.HomeActivity;
 import com.mm.dss.message.MessageListFragment;
 import com.mm.dss.mobile.R;
@@ -32,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +126,59 @@ public class PlayBackTest {
 		home.findViewById(R.id.title_left).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MessageListFragment);
+	}
+
+	@Test
+	public void homePlaybackPicksChannelAndDayKeepsItAcrossMenuSwitchesAndReplays() {
+		System.clearProperty("dpsdk.tree");
+		GroupTreeManager.clearInstance();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.mLeftMenu.findViewWithTag("2").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.playback_state).performClick();
+		Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+		PlayBackGroupListActivity list = Robolectric.buildActivity(PlayBackGroupListActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) list.findViewById(R.id.group_list);
+		tap(rows, "South depot");
+		tap(rows, "Bus 31");
+		// Bus 31 cab has only the live right
+		assertEquals("[North depot, South depot, Bus 31, Bus 31 archive, Gate NVR]", names(rows).toString());
+		tap(rows, "Bus 31 archive");
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((DatePicker) popup.getContentView().findViewById(R.id.picker_date)).updateDate(2024, 4, 1);
+		popup.getContentView().findViewById(R.id.picker_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.isFinishing());
+		shadowOf(home).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		String playing = "record 1000002-1 source 3 stream 1";
+		assertEquals(playing, text(home, R.id.playback_state));
+		assertEquals("2024-05-01 09:00:00 - 10:00:00", text(home, R.id.playback_time_slices));
+
+		home.mLeftMenu.findViewWithTag("8").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.mLeftMenu.findViewWithTag("2").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(playing, text(home, R.id.playback_state));
+		status(2);
+		assertEquals(home.getString(R.string.playback_disconnected), text(home, R.id.playback_state));
+		status(1);
+		assertEquals(playing, text(home, R.id.playback_state));
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((GroupListItem) list.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	private static void tap(ListView list, String name) {
+		int i = names(list).indexOf(name);
+		list.getAdapter().getView(i, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
