@@ -191,13 +191,13 @@ public class UserManager implements PushWatcher{
 	public boolean setGesturePsw(String gesturePsw)throws BusinessException{
 		String userName = PreferencesHelper.getInstance(envApplication).getString(UserManager.USER_NAME_HELP);
 		PreferencesHelper.getInstance(envApplication).set(getGestureStorageKey(userName),gesturePsw);
-		return false;
+		return true;
 	}
 	
 	public boolean equalGesturePsw(String gesturePsw)throws BusinessException{
 		String userName = PreferencesHelper.getInstance(envApplication).getString(UserManager.USER_NAME_HELP);
 		String oldPsw = PreferencesHelper.getInstance(envApplication).getString(getGestureStorageKey(userName));
-		return oldPsw.equals(gesturePsw);
+		return oldPsw != null && oldPsw.equals(gesturePsw);
 	}
 	public String getGesturePsw()throws BusinessException{
 		String userName = PreferencesHelper.getInstance(envApplication).getString(UserManager.USER_NAME_HELP);

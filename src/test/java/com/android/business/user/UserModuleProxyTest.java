@@ -125,7 +125,8 @@ public class UserModuleProxyTest {
 		assertTrue(proxy.checkLocalPassWord("secret"));
 		assertFalse(proxy.checkLocalPassWord("Secret"));
 		assertFalse(proxy.checkLocalPassWord(""));
-		proxy.setGesturePsw("1-5-9");
+		assertFalse(proxy.equalGesturePsw("1-5-9"));
+		assertTrue(proxy.setGesturePsw("1-5-9"));
 		assertTrue(proxy.equalGesturePsw("1-5-9"));
 		assertFalse(proxy.equalGesturePsw("1-5-8"));
 		assertEquals("1-5-9", proxy.getGesturePsw());
