@@ -65,6 +65,7 @@ public class LanDeviceResponder {
         reply[4] = 12;
         reply[16] = request[16];
         reply[20] = (byte) text.length;
+        reply[21] = (byte) (text.length >> 8);
         System.arraycopy(InetAddress.getByName(HOST).getAddress(), 0, reply, 56, 4);
         System.arraycopy(text, 0, reply, 60, text.length);
         return reply;

@@ -42,6 +42,8 @@ public class DhCommonLibTest {
 
     @BeforeClass
     public static void startResponder() throws Exception {
+        // a reply of over 255 bytes: its content length takes two bytes
+        System.setProperty("device.model", "IPC-STANDIN " + new String(new char[300]).replace('\0', 'x'));
         System.setProperty("softap.search.address", LanDeviceResponder.HOST);
         responder = LanDeviceResponder.start();
     }
@@ -127,6 +129,10 @@ public class DhCommonLibTest {
         assertEquals(-1, bind.getPort("dev2"));
         bind.updateDevList(Arrays.asList("dev2"));
         assertEquals(-1, bind.getPort("dev1"));
+        bind.stopBind();
+        bind.startBind(); // a restart binds the list again
+        for (int i = 0; i < 100 && bind.getPort("dev2") < 0; i++) Thread.sleep(50);
+        new Socket("127.0.0.1", bind.getPort("dev2")).close();
         bind.stopBind();
     }
 

@@ -16,7 +16,8 @@ public class BindP2PThread {
 	private byte[] mMapLock = new byte[0];
 	private List<String> mDevList = new ArrayList<String>();
 	private byte[] mListLock = new byte[0];
-	private boolean mRunThread = true;
+	private volatile boolean mRunThread = true;
+	private Thread mThread;
 	private String  mP2pIp = null;
 	private int     mP2pPort = 0;
 	private String  mCivilSite  = "defult";
@@ -66,6 +67,13 @@ public class BindP2PThread {
 		}
 	}
 	public void startBind() {
+		try {
+			// a stopped worker ends before the next one starts
+			if (mThread != null && !mRunThread) mThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		mRunThread = true;
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -99,14 +107,17 @@ public class BindP2PThread {
 				}
 				//登出P2P
 				mP2PClient.uninit();
+				mInit = false;
 
 			}
 		});
 		thread.setName("BindP2PService-thread");
+		mThread = thread;
 		thread.start();
 	}
 	public void stopBind() {
 		mRunThread = false;
+		if (mThread != null) mThread.interrupt();
 	}
 	public void deleteAllPort() {
 		synchronized (mMapLock) {

@@ -30,7 +30,7 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
     private static String SerialNoName = "SerialNo:";
     private static String deviceMode = "Device:";
     private static String Name = "Name:";
-    private boolean bStop = false;
+    private volatile boolean bStop = false;
 
     @Override
     public LanDeviceInfo searchLanDevice(String deviceSncode, int timeOut) {
@@ -282,9 +282,9 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
         LanDeviceInfo lanDevice = null;
 
         int nUUIdLen = bytes[2] & 0x0ff;
-        int nExtLen = bytes[4] & (bytes[5] & 0x0ff) * 0xff + 0xff + (bytes[6] & 0x0ff)
-                * 0xff00 + (bytes[7] & 0x0ff) * 0xff0000;
-        int nAfterUUIDlen = bytes[20] & (bytes[21] & 0x0ff) * 0xff + 0xff;
+        int nExtLen = (bytes[4] & 0x0ff) + (bytes[5] & 0x0ff) * 0x100 + (bytes[6] & 0x0ff)
+                * 0x10000 + (bytes[7] & 0x0ff) * 0x1000000;
+        int nAfterUUIDlen = (bytes[20] & 0x0ff) + (bytes[21] & 0x0ff) * 0x100;
         // 设备信息格式（报文头、16字节UUID、包扩展信息和明文信息）
         int nTltallen = nUUIdLen + 32 + nExtLen + nAfterUUIDlen;
         if (nTltallen != dp_receive.getLength()) {
