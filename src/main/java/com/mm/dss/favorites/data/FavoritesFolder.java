@@ -78,7 +78,7 @@ public class FavoritesFolder {
     long getFolderId() {
        return folderDBO.getFolderId();
     }
-    void clear() { channels.clear(); }
+    void clear() { synchronized (channels) { channels.clear(); } }
 
     /**
      * Returns a copy, so callers iterate without holding the lock.
