@@ -42,7 +42,12 @@ public class TelberenClient {
 	/**
 	 * 错误码
 	 */
-	private ThreadLocal<Integer> errorCode = new ThreadLocal<Integer>();
+	private ThreadLocal<Integer> errorCode = new ThreadLocal<Integer>() {
+		@Override
+		protected Integer initialValue() {
+			return 0;
+		}
+	};
 	/**
 	 * 错误信息
 	 */
@@ -122,6 +127,8 @@ public class TelberenClient {
 	@SuppressWarnings("unchecked")
 	public <T> T request(Object reqData, int timeout) throws IOException{
 		Object data = null;
+		errorCode.remove();
+		errorDesc.remove();
 		String clsname = reqData.getClass().getName();
 		if(!clsname.endsWith("$RequestData")){
 			errorCode.set(-1);
@@ -170,6 +177,7 @@ public class TelberenClient {
 			logger.w("aaaaaaaaaaaaaaaaaaaa"+req.getUri());
 		}
 		if (resp != null) {
+			T challenged = resp;
 			if (resp.getCode() == 412) {
 				if (resp.getAuthenticate() != null) {
 					logger.w("Response 412, request again with date["
@@ -184,6 +192,7 @@ public class TelberenClient {
 					resp = (T)requestOnce(req, timeout, resp.getAuthenticate());
 				}
 			}
+			if (resp == null) resp = challenged; // no answer to the retry: the challenge stands
 			logger.i("Response: "+resp.getCode()+" "+resp.getDesc());
 			if(resp.getCode()==200){
 				resp.parse();

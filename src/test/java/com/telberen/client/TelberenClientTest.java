@@ -184,6 +184,8 @@ public class TelberenClientTest {
 
 	@Test
 	public void errorsEndInErrorCode() throws Exception {
+		client.request(channel("nvr3", "Till 3"), 3000);
+		assertEquals(0, client.getErrorCode());
 		BRMPOSDelPosChannel.RequestData del = new BRMPOSDelPosChannel.RequestData();
 		del.optional = PATH;
 		BRMPOSDelPosChannel.RequestData.TableElement t = new BRMPOSDelPosChannel.RequestData.TableElement();
@@ -203,12 +205,20 @@ public class TelberenClientTest {
 		client.setAuth("admin", "wrong");
 		assertNull(client.request(del, 3000));
 		assertEquals(401, client.getErrorCode());
+		client.setAuth("admin", "secret");
+		client.request(channel("nvr3", "Till 3"), 3000);
+		assertEquals(0, client.getErrorCode()); // the last call's error is not kept
 	}
 
 	@Test
 	public void challenge412IsAnsweredWithSignedRetry() throws Exception {
 		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		List<String> auths = new ArrayList<String>();
+		s.createContext("/basic", ex -> {
+			ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"r\"");
+			ex.sendResponseHeaders(401, -1);
+			ex.close();
+		});
 		s.createContext("/", ex -> {
 			String auth = ex.getRequestHeaders().getFirst("Authorization");
 			auths.add(auth);
@@ -226,6 +236,8 @@ public class TelberenClientTest {
 			assertEquals(1000, client.<BRMPOSDelPosChannel.Response>request(req, 3000).getApiRetCode());
 			assertNull(auths.get(0));
 			assertTrue(auths.get(1), auths.get(1).matches("HS username=\"admin\", realm=\"r\", nonce=\"n1\", version=\"1.0\", signature=\"[0-9a-f]{32}\""));
+			req.data.optional = "/basic"; // a challenge it cannot sign: the 401 stands
+			assertEquals(401, client.request(req, 3000).getCode());
 		} finally {
 			s.stop(0);
 		}
