@@ -157,6 +157,8 @@ public class TelberenClient {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorCode.set(-1);
+				errorDesc.set(e.toString());
 			}
 		}
 		return (T)data;
@@ -282,6 +284,8 @@ public class TelberenClient {
 		} catch (ParseException e) {
 			e.printStackTrace();
 			logger.e("request execute fail.");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return resp;

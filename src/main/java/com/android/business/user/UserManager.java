@@ -20,7 +20,7 @@ import com.example.dhcommonlib.util.PreferencesHelper;
 import java.util.List;
 
 public class UserManager implements PushWatcher{
-	private static UserManager userManager;
+	private static volatile UserManager userManager;
 	private static byte[] userManagerLock = new byte[0];
 	private Context envApplication;
 	private DataAdapterInterface dataAdapterInterface;
@@ -41,7 +41,9 @@ public class UserManager implements PushWatcher{
 	public static UserManager instance(){
 		if(userManager==null){
 			synchronized (userManagerLock) {
-				userManager=new UserManager();
+				if(userManager==null){
+					userManager=new UserManager();
+				}
 			}
 		}
 		return userManager;

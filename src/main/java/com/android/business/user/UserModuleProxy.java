@@ -13,7 +13,7 @@ import com.android.business.exception.BusinessException;
 import java.util.List;
 
 public class UserModuleProxy {
-    private static UserModuleProxy userModuleProxy;
+    private static volatile UserModuleProxy userModuleProxy;
     private static byte[] userModuleProxyLock = new byte[0];
     private UserModuleInterface userInterface;
 
@@ -24,7 +24,9 @@ public class UserModuleProxy {
     public static UserModuleProxy instance() {
         if (userModuleProxy == null) {
             synchronized (userModuleProxyLock) {
-                userModuleProxy = new UserModuleProxy();
+                if (userModuleProxy == null) {
+                    userModuleProxy = new UserModuleProxy();
+                }
             }
         }
         return userModuleProxy;

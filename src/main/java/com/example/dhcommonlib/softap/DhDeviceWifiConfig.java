@@ -42,6 +42,9 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
         isStopSearch.set(false);
 
         DatagramSocket dbs = createSockect();
+        if (dbs == null) {
+            return null;
+        }
         try {
             dbs.setSoTimeout(timeOut);
         } catch (SocketException e) {
@@ -74,6 +77,10 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
                 isStopSearch.set(false);
 
                 DatagramSocket dbs = createSockect();
+                if (dbs == null) {
+                    handle.sendEmptyMessage(22315);
+                    return;
+                }
                 try {
                     dbs.setSoTimeout(timeOut);
                 } catch (SocketException e) {
@@ -326,7 +333,7 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
 
                 if (str.contains(Name)) {
                     String deviceName = str.substring(Name.length());
-                    lanDevice.setDeviceMode(deviceName);
+                    lanDevice.setDeviceName(deviceName);
                 }
 
                 if (str.contains(deviceMode)) {

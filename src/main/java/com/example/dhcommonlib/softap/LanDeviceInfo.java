@@ -3,6 +3,7 @@ package com.example.dhcommonlib.softap;
 public class LanDeviceInfo {
     private String serialNo;
     private String deviceMode;
+    private String deviceName;
     private String ipv4;
     private int port;
     private String loginName;
@@ -19,6 +20,10 @@ public class LanDeviceInfo {
 
     public void setDeviceMode(String deviceMode) {
         this.deviceMode = deviceMode;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public String getIpv4() {

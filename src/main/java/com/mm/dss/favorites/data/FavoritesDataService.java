@@ -40,11 +40,13 @@ public class FavoritesDataService {
         return instance;
     }
 
-    public static void clearInstance() {
+    public static synchronized void clearInstance() {
         if (instance != null) {
             // Clients created earlier still belong to this old instance and see its emptied list.
             // The next getInstance() builds a new one and reloads from storage.
-            instance.favoritesFolders.clear();
+            synchronized (instance.favoritesFolders) {
+                instance.favoritesFolders.clear();
+            }
             instance = null;
         }
     }
@@ -194,23 +196,26 @@ public class FavoritesDataService {
                         return;
                     }
 
-                    // A channel id already in the folder fails rather than being added twice.
-                    if (isChannelExistedInFolder(favoritesFolder, channelId)) {
-                        onActionFailed(ACTION_ADD_CHANNEL);
-                        return;
-                    }
+                    // A channel id already in the folder fails rather than being added twice;
+                    // the folder's lock keeps two adds of one id from both passing the check.
+                    synchronized (favoritesFolder) {
+                        if (isChannelExistedInFolder(favoritesFolder, channelId)) {
+                            onActionFailed(ACTION_ADD_CHANNEL);
+                            return;
+                        }
 
-                    FavoritesChannel favoritesChannel = dataHelper.addChannel(
-                            favoritesFolder,
-                            channelId,
-                            channelName,
-                            parentName);
+                        FavoritesChannel favoritesChannel = dataHelper.addChannel(
+                                favoritesFolder,
+                                channelId,
+                                channelName,
+                                parentName);
 
-                    if (favoritesChannel != null) {
-                        favoritesFolder.addChannel(favoritesChannel);
-                        onActionDone(ACTION_ADD_CHANNEL);
-                    } else {
-                        onActionFailed(ACTION_ADD_CHANNEL);
+                        if (favoritesChannel != null) {
+                            favoritesFolder.addChannel(favoritesChannel);
+                            onActionDone(ACTION_ADD_CHANNEL);
+                        } else {
+                            onActionFailed(ACTION_ADD_CHANNEL);
+                        }
                     }
                 }
             });

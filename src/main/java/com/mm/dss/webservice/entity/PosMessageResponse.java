@@ -30,8 +30,7 @@ public class PosMessageResponse {
 	}
 	
 	/**
-	 * On malformed JSON, the error is only printed and info keeps its previous value, null on a
-	 * fresh object.
+	 * On malformed JSON, the error is printed and info is null.
 	 */
 	public void fromJSON(String jsonStr) {
 		Gson gson = new Gson();
@@ -39,6 +38,7 @@ public class PosMessageResponse {
 			info = gson.fromJson(jsonStr, PosMessageResponseInfo.class);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			info = null;
 		}
 	}
 	
