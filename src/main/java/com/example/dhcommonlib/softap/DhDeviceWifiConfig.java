@@ -39,9 +39,8 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
         LanDeviceInfo resultObj = null;
 
         AtomicBoolean isStopSearch = new AtomicBoolean();
-        isStopSearch.set(false);
 
-        DatagramSocket dbs = createSockect();
+        DatagramSocket dbs = createSocket();
         if (dbs == null) {
             return null;
         }
@@ -74,9 +73,8 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
             public void run() {
 
                 AtomicBoolean isStopSearch = new AtomicBoolean();
-                isStopSearch.set(false);
 
-                DatagramSocket dbs = createSockect();
+                DatagramSocket dbs = createSocket();
                 if (dbs == null) {
                     handle.sendEmptyMessage(22315);
                     return;
@@ -107,19 +105,19 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
     @Override
     public int configWifi(LanDeviceInfo deviceInfo, SoftApWifiInfo wifiInfo, int timeOut) {
         int ret = 0;
-        long handler = login(deviceInfo, 20);
-        LogHelper.debug("Inetsdk: login--"+handler);
-        if (handler == 0) {
+        long loginHandle = login(deviceInfo, 20);
+        LogHelper.debug("Inetsdk: login--"+loginHandle);
+        if (loginHandle == 0) {
             ret = 1;
         } else {
-            boolean flag = setWifi(handler, wifiInfo.getSsid(), 0, wifiInfo.getPasswrod(),
+            boolean flag = setWifi(loginHandle, wifiInfo.getSsid(), 0, wifiInfo.getPasswrod(),
                     getWifiEncryption(wifiInfo.getEncryptionType()), 10000);
             if (!flag) {
                 LogHelper.debug("Inetsdk: configWifi--"+flag);
                 ret = 2;
             }
 
-            logout(handler);
+            logout(loginHandle);
         }
 
         return ret;
@@ -127,10 +125,9 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
 
     private long login(LanDeviceInfo deviceInfo, int nSpecCap) {
         NET_DEVICEINFO info = new NET_DEVICEINFO();
-        long handler = INetSDK.LoginEx(deviceInfo.getIpv4(), deviceInfo.getPort(),
+        return INetSDK.LoginEx(deviceInfo.getIpv4(), deviceInfo.getPort(),
                 deviceInfo.getLoginName(), deviceInfo.getLoginPassword(),
                 nSpecCap, null, info, new Integer(0));
-        return handler;
     }
 
     private void logout(long handle) {
@@ -141,28 +138,28 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
 
     private String getWifiEncryption(String capabilities) {
         String cap = capabilities.toUpperCase(Locale.US);
-        String Encryption;
+        String encryption;
         if (cap.indexOf("WEP") != -1) {
-            Encryption = "WEP_Open";
+            encryption = "WEP_Open";
         } else if (cap.indexOf("WPA2-PSK-CCMP") != -1) {
-            Encryption = "WPA2-PSK-AES";
+            encryption = "WPA2-PSK-AES";
         } else if (cap.indexOf("WPA-PSK-CCMP") != -1) {
-            Encryption = "WPA-PSK-CCMP";
+            encryption = "WPA-PSK-CCMP";
         } else if (cap.indexOf("WPA2-PSK-TKIP") != -1) {
-            Encryption = "WPA2-PSK-TKIP";
+            encryption = "WPA2-PSK-TKIP";
         } else if (cap.indexOf("WPA2-TKIP") != -1) {
-            Encryption = "WPA2-TKIP";
+            encryption = "WPA2-TKIP";
         } else if (cap.indexOf("WPA-PSK-TKIP") != -1) {
-            Encryption = "WPA-PSK-TKIP";
+            encryption = "WPA-PSK-TKIP";
         } else if (cap.indexOf("WPA2-PSK-AES") != -1) {
-            Encryption = "WPA2-PSK-AES";
+            encryption = "WPA2-PSK-AES";
         } else {
-            Encryption = "Off";
+            encryption = "Off";
         }
-        return Encryption;
+        return encryption;
     }
 
-    private boolean setWifi(long handler, String ssid, int keyID, String pwd, String encryption,
+    private boolean setWifi(long loginHandle, String ssid, int keyID, String pwd, String encryption,
                             int timeOut) {
         boolean flag = false;
         try {
@@ -170,10 +167,10 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
 
             JSONObject inJsonObject = new JSONObject();
             inJsonObject.put("method", "configManager.getConfig");
-            JSONObject methodName = new JSONObject();
-            methodName.put("name", "WLan");
-            inJsonObject.put("params", methodName);
-            flag = INetSDK.TransmitInfoForWeb(handler, inJsonObject.toString().getBytes(), out,
+            JSONObject params = new JSONObject();
+            params.put("name", "WLan");
+            inJsonObject.put("params", params);
+            flag = INetSDK.TransmitInfoForWeb(loginHandle, inJsonObject.toString().getBytes(), out,
                     timeOut);
 
             if (flag) {
@@ -200,7 +197,7 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
 
                     // 将数组每个字节赋值为0，复用该数组
                     Arrays.fill(out, (byte) 0);
-                    flag = INetSDK.TransmitInfoForWeb(handler, inJsonObject.toString().getBytes(),
+                    flag = INetSDK.TransmitInfoForWeb(loginHandle, inJsonObject.toString().getBytes(),
                             out, timeOut);
 
                     if (flag)
@@ -214,7 +211,7 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
         return flag;
     }
 
-    private DatagramSocket createSockect() {
+    private DatagramSocket createSocket() {
         DatagramSocket tmpDgs = null;
         try {
             tmpDgs = new DatagramSocket(null);
@@ -228,7 +225,6 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
     }
 
     private void sendSearchData(final DatagramSocket dgs, final AtomicBoolean isStopSearch) {
-        port = 5050;
         final byte[] dhBytes = { -93, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -293,8 +289,8 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
                 * 0x10000 + (bytes[7] & 0x0ff) * 0x1000000;
         int nAfterUUIDlen = (bytes[20] & 0x0ff) + (bytes[21] & 0x0ff) * 0x100;
         // 设备信息格式（报文头、16字节UUID、包扩展信息和明文信息）
-        int nTltallen = nUUIdLen + 32 + nExtLen + nAfterUUIDlen;
-        if (nTltallen != dp_receive.getLength()) {
+        int nTotalLen = nUUIdLen + 32 + nExtLen + nAfterUUIDlen;
+        if (nTotalLen != dp_receive.getLength()) {
             return null;
         }
         int nContentOffset = nUUIdLen + 32 + nExtLen;
@@ -308,7 +304,7 @@ public class DhDeviceWifiConfig implements IDeviceWifiConfig {
         // IP
         for (int i = 0; i < 4; i++) {
             deviceIP[i] = bytes[i + 56];
-            subIP[i] = Integer.parseInt(Integer.toHexString(deviceIP[i] & 0x0ff), 16);
+            subIP[i] = deviceIP[i] & 0x0ff;
         }
         String IPV4 = subIP[0] + "." + subIP[1] + "." + subIP[2] + "." + subIP[3];
 
