@@ -43,8 +43,7 @@ public class FavoritesPopupWindow extends PopupWindow implements View.OnClickLis
 
     public static FavoritesPopupWindow newInstance(Context context,String channelId,onFavoritesPopupWindowListener favoritesPopupWindowListener)
     {
-        FavoritesPopupWindow favoritesPopupWindow = new FavoritesPopupWindow(context,channelId,favoritesPopupWindowListener);
-        return favoritesPopupWindow;
+        return new FavoritesPopupWindow(context,channelId,favoritesPopupWindowListener);
     }
 
     /**

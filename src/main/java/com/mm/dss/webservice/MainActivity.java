@@ -152,8 +152,8 @@ public class MainActivity extends RoboActivity implements View.OnClickListener {
 		queryEntity.setCurrentPage(0);
 		queryEntity.setPageSize(20);
 		List<ChannelEntity> channels = dssServiceStub.getGisChannels(queryEntity);
-		for (ChannelEntity entity : channels) {
-			Log.e("search()", "name: " + entity.getName());
+		for (ChannelEntity channel : channels) {
+			Log.e("search()", "name: " + channel.getName());
 		}
 	}
 

@@ -34,7 +34,7 @@ public abstract class DatabaseHelper
     public abstract void deleteChannel(ChannelDBO channelDBO) throws DatabaseException;
     //////////////////////////////////////////////////
     //change folder name
-    public abstract void changeFolderName(FolderDBO folderDBO, String Name) throws DatabaseException;
+    public abstract void changeFolderName(FolderDBO folderDBO, String name) throws DatabaseException;
     ////////////////////////////////////////////////////
 
     public abstract void Test();

@@ -74,8 +74,6 @@ public class FavoritesDataHelper
 
     public boolean deleteFolder(FavoritesFolder favoritesFolder)
     {
-        try
-        {
         boolean ok = true;
         try
         {
@@ -102,11 +100,6 @@ public class FavoritesDataHelper
         }
 
         return  ok;
-        }
-        finally
-        {
-
-        }
     }
 
     public boolean deleteChannel(FavoritesChannel favoritesChannel)
@@ -169,13 +162,13 @@ public class FavoritesDataHelper
     /**
      * Returns null both when the channel is not in the folder and when storage fails.
      */
-    public FavoritesChannel getChannel(FavoritesFolder favoritesFolder, String channnelId)
+    public FavoritesChannel getChannel(FavoritesFolder favoritesFolder, String channelId)
     {
         FavoritesChannel favoritesChannel = null;
 
         try
         {
-            ChannelDBO channelDBO = databaseHelper.getChannel(favoritesFolder.getFolderDBO(),channnelId);
+            ChannelDBO channelDBO = databaseHelper.getChannel(favoritesFolder.getFolderDBO(),channelId);
             if (null != channelDBO)
             {
                 favoritesChannel = new FavoritesChannel(channelDBO, favoritesFolder);

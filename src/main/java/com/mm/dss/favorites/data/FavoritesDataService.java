@@ -70,8 +70,7 @@ public class FavoritesDataService {
     }
 
     public FavoritesDataClient createFavoritesDataClient() {
-        FavoritesDataClient client = new FavoritesDataClient();
-        return client;
+        return new FavoritesDataClient();
     }
 
     public void Test() {

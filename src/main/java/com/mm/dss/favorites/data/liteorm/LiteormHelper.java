@@ -187,10 +187,10 @@ public class LiteormHelper extends DatabaseHelper
     }
 
     @Override
-    public void changeFolderName(FolderDBO folderDBO, String Name) throws DatabaseException
+    public void changeFolderName(FolderDBO folderDBO, String name) throws DatabaseException
     {
         ContentValues values = new ContentValues();
-        values.put("name", Name);
+        values.put("name", name);
         try
         {
             if (db().update("folder", values, "id = ?", new String[] {String.valueOf(folderDBO.getFolderId())}) == 0)
@@ -203,7 +203,7 @@ public class LiteormHelper extends DatabaseHelper
             throw new DatabaseException();
         }
         // The stored row is renamed, so the folder in memory shows the new name too.
-        folderDBO.setFolderName(Name);
+        folderDBO.setFolderName(name);
     }
 
     @Override
