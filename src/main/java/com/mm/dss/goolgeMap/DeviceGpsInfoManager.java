@@ -63,7 +63,7 @@ public class DeviceGpsInfoManager {
 		DeviceGpsInfo oldDeviceGpsInfo = getDeviceGpsInfoBySzid(deviceGpsInfo.getSzid());
 		
 		if (null != oldDeviceGpsInfo) {
-			if (isDoubleEquelZero(deviceGpsInfo.getSpeed())) {
+			if (isDoubleEqualZero(deviceGpsInfo.getSpeed())) {
 				deviceGpsInfo.setAngle(oldDeviceGpsInfo.getAngle());
 			}
 		}
@@ -71,9 +71,9 @@ public class DeviceGpsInfoManager {
 		return false;
 	}
 	
-	private boolean isDoubleEquelZero(double value) {
+	private boolean isDoubleEqualZero(double value) {
 		// Counts values within 0.000001 of zero as zero; for example, 0.0000005 counts as stopped.
-		return (value >= (0 - 0.000001) && value <= (0 + 0.000001));
+		return (value >= -0.000001 && value <= 0.000001);
 	}
 	
 	/**

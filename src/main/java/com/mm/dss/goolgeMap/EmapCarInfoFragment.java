@@ -67,8 +67,7 @@ View.OnClickListener, QueryRecordTask.QueryRecordListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		 View view = LayoutInflater.from(getActivity()).inflate(R.layout.emap_car_info_layout, container, false);
-	     return view;
+		 return LayoutInflater.from(getActivity()).inflate(R.layout.emap_car_info_layout, container, false);
 	}
 	
 	@Override
@@ -277,11 +276,11 @@ View.OnClickListener, QueryRecordTask.QueryRecordListener{
 	 * Preview permission is checked on the first channel only, but the whole list is handed to the
 	 * preview screen.
 	 */
-	private boolean checkLiveRight(ArrayList<ChannelInfoExt> channel) {
-		if(channel==null || channel.size()==0) {
+	private boolean checkLiveRight(ArrayList<ChannelInfoExt> channels) {
+		if(channels==null || channels.size()==0) {
 			return false;
 		}
-		return Utils.getChannelRight(channel.get(0).getRight(),1L);
+		return Utils.getChannelRight(channels.get(0).getRight(),1L);
 	}
 	
 	private void goToLive() {

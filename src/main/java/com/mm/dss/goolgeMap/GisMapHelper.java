@@ -37,9 +37,9 @@ public class GisMapHelper {
 		mHandler = handler;
 	}
 	
-	public void openSetTimePopupWindow(View mRootLlt, List<ChannelInfoExt> channelInfoExts) {
+	public void openSetTimePopupWindow(View anchor, List<ChannelInfoExt> channelInfoExts) {
 		// Does nothing without an anchor view or a channel list.
-		if(mRootLlt == null || channelInfoExts ==null){
+		if(anchor == null || channelInfoExts ==null){
 			return;
 		}
 		// Dismisses any open picker first, so only one is shown.
@@ -72,13 +72,13 @@ public class GisMapHelper {
 		
 		mSetTimePopupWindow = PlayBackDatePicker.createGisInstance(mActivity, datas, listener);
 		
-		mSetTimePopupWindow.showAtLocation(mRootLlt, Gravity.CENTER, 0, 0);
+		mSetTimePopupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 	
 	/**
 	 * Variant without a channel list: only type is sent, in arg1, and arg2 stays 0.
 	 */
-	public void openSetTimePopupWindow(View mRootLlt) {
+	public void openSetTimePopupWindow(View anchor) {
 		closeSetTimePopupWindow();
 		PlayBackDatePicker.OnSetDateListener listener = new PlayBackDatePicker.OnSetDateListener() {
 			@Override
@@ -96,7 +96,7 @@ public class GisMapHelper {
 		};
 		mSetTimePopupWindow = PlayBackDatePicker.createGroupListInstance(mActivity, listener);
 		
-		mSetTimePopupWindow.showAtLocation(mRootLlt, Gravity.CENTER, 0, 0);
+		mSetTimePopupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 	
 	public void closeSetTimePopupWindow() {

@@ -30,14 +30,14 @@ public class PlayBackVoHelper {
 	 * Returns null for a null entity or an empty channel id.
 	 */
 	public static DssPlayBackVo getPlayBackVo(GregorianCalendar timeCalender ,
-			int source, ChannelEntity cInfoExt) {
+			int source, ChannelEntity channelEntity) {
 		DssPlayBackVo vo = null;
-		if(cInfoExt != null) {
-			String channelId = cInfoExt.getChannelId();
+		if(channelEntity != null) {
+			String channelId = channelEntity.getChannelId();
 			if(channelId!=null  && !channelId.equals("")){
 				vo = new DssPlayBackVo();
 				vo.setCameraId(channelId);
-				vo.setName(cInfoExt.getName());
+				vo.setName(channelEntity.getName());
 				vo.setDate(timeCalender);
 				vo.setRecordSource(getRecordSource(source));
 				vo.setStreamType(getStreamType(source));
@@ -79,19 +79,19 @@ public class PlayBackVoHelper {
 			2 主码流  
 			3 子码流  
 			*/
-		int record_source = 0;
+		int streamType = 0;
 		if(source == 0) {
-			record_source = 1;
+			streamType = 1;
 		}
 		else if(source == 1) {
-			record_source = 2;
+			streamType = 2;
 		}
 		else if(source == 2) {
-			record_source = 1;
+			streamType = 1;
 		}
 		else if(source == 3) {
-			record_source = 2;
+			streamType = 2;
 		}
-		return record_source;
+		return streamType;
 	}
 }

@@ -35,9 +35,9 @@ public class GroupListFragment extends BaseFragment implements
     private ListView groupListView;
     private EditText mSearchEt = null;
     FavoritesDataService.FavoritesDataClient favoritesDataClient = null;
-    private TextView mSeletedChannelsNumTv = null;
+    private TextView mSelectedChannelsNumTv = null;
     private Button mPlayBtn;
-    private ImageView mSeletedChannelsIv;
+    private ImageView mSelectedChannelsIv;
     private RelativeLayout mRealPlayRlt = null;
     private GroupListManager mGroupListManager = null;
     protected GroupListHelper mGroupListHelper = null;
@@ -46,8 +46,8 @@ public class GroupListFragment extends BaseFragment implements
     private boolean isUsedForSelectFavoritesChannel = false;
     private PullDownListView pullDownView = null;
     private GroupTreeNode root = null;
-    private ProgressBar wattingPb = null;
-    private int prePosion = 0;
+    private ProgressBar waitingPb = null;
+    private int prePosition = 0;
     private GroupTreeManager groupTreeManager = null;
     /**
      * The adapter is kept in a field rather than in the arguments bundle; only IS_FAVORITES is
@@ -119,11 +119,11 @@ public class GroupListFragment extends BaseFragment implements
         
 
         mPlayBtn = (Button) rootView.findViewById(R.id.play_btn);
-        mSeletedChannelsIv = (ImageView) rootView.findViewById(R.id.selected_channels_iv);
-        mSeletedChannelsNumTv = (TextView) rootView.findViewById(R.id.selected_channels_num_tv);
+        mSelectedChannelsIv = (ImageView) rootView.findViewById(R.id.selected_channels_iv);
+        mSelectedChannelsNumTv = (TextView) rootView.findViewById(R.id.selected_channels_num_tv);
 
         mPlayBtn.setOnClickListener(this);
-        mSeletedChannelsIv.setOnClickListener(this);
+        mSelectedChannelsIv.setOnClickListener(this);
 
         // In favorites mode the play button reads as confirm, and onClick routes it to
         // onConfirmBtnClick instead of onPlayBtnClick.
@@ -134,7 +134,7 @@ public class GroupListFragment extends BaseFragment implements
         
         pullDownView = (PullDownListView)rootView.findViewById(R.id.group_pull_down_list_view);
         pullDownView.setRefreshListioner(this);
-        wattingPb = (ProgressBar)rootView.findViewById(R.id.grouplist_waitting_pb);
+        waitingPb = (ProgressBar)rootView.findViewById(R.id.grouplist_waitting_pb);
         groupListView = (ListView)rootView.findViewById(R.id.group_list);
         if(groupListBaseAdapter!=null){
             groupListBaseAdapter.setOnItemExpandStateChangeListener(this);
@@ -149,10 +149,10 @@ public class GroupListFragment extends BaseFragment implements
      * list unchanged.
      */
     private void onSelectedClick() {
-        List<GroupListItem>selectNnodes = groupListBaseAdapter.getSeletedNodes();
-        if (selectNnodes.size() != 0) {
-            mGroupListManager.setChannelList(selectNnodes);
-            mGroupListHelper.openSelectedPopupWindow(selectNnodes, mSeletedChannelsIv, screenWidth);
+        List<GroupListItem>selectedNodes = groupListBaseAdapter.getSeletedNodes();
+        if (selectedNodes.size() != 0) {
+            mGroupListManager.setChannelList(selectedNodes);
+            mGroupListHelper.openSelectedPopupWindow(selectedNodes, mSelectedChannelsIv, screenWidth);
 
         }
     }
@@ -167,10 +167,10 @@ public class GroupListFragment extends BaseFragment implements
             selectNodes = groupListBaseAdapter.getSeletedNodes();
         }
         if (selectNodes != null && selectNodes.size() > 0) {
-            mSeletedChannelsNumTv.setVisibility(View.VISIBLE);
-            mSeletedChannelsNumTv.setText("" + selectNodes.size());
+            mSelectedChannelsNumTv.setVisibility(View.VISIBLE);
+            mSelectedChannelsNumTv.setText("" + selectNodes.size());
         } else {
-            mSeletedChannelsNumTv.setVisibility(View.GONE);
+            mSelectedChannelsNumTv.setVisibility(View.GONE);
         }
     }
     @Override
@@ -265,14 +265,14 @@ public class GroupListFragment extends BaseFragment implements
      */
     public void showWaitingProgress(boolean bShow){
         if(bShow){
-            wattingPb.setVisibility(View.VISIBLE);
+            waitingPb.setVisibility(View.VISIBLE);
         }else{
-            wattingPb.setVisibility(View.GONE);
+            waitingPb.setVisibility(View.GONE);
         }
         
     }
     public boolean isWaitingProgressShowing(){
-        return wattingPb.getVisibility() == View.VISIBLE;
+        return waitingPb.getVisibility() == View.VISIBLE;
     }
     /**
      * Three cases: no tree yet shows the spinner and empties the adapter; a finished tree ends the
@@ -283,7 +283,7 @@ public class GroupListFragment extends BaseFragment implements
     private void getGroupList() {
         root = groupTreeManager.getRootNode();
         if (root == null) {
-            wattingPb.setVisibility(View.VISIBLE);
+            waitingPb.setVisibility(View.VISIBLE);
             if (groupListBaseAdapter != null) {
                 groupListBaseAdapter.clearData();
                 groupListBaseAdapter.notifyDataSetChanged();
@@ -294,16 +294,13 @@ public class GroupListFragment extends BaseFragment implements
             ((BaseActivity) getActivity()).sendMessage(1000,
                 0, 0);
         } else if (root == null && groupTreeManager.getTask() == null) {
-            wattingPb.setVisibility(View.VISIBLE);
+            waitingPb.setVisibility(View.VISIBLE);
             groupTreeManager.startGroupListGetTask();
         }
     }
     
     public void ExpandOrCollapseGoupList(int position){
-        groupListBaseAdapter.getExpanded(position);
-        if (groupListBaseAdapter.ExpandOrCollapse(position)) {
-            
-        }
+        groupListBaseAdapter.ExpandOrCollapse(position);
         
     }
 
@@ -354,9 +351,9 @@ public class GroupListFragment extends BaseFragment implements
     public void onItemExpandStateChange(int position, boolean isExpand) {
         if(isExpand){
             groupListView.setSelection(0);
-            prePosion = position+1;
+            prePosition = position+1;
         } else {
-            groupListView.setSelection(prePosion);
+            groupListView.setSelection(prePosition);
         }
         
     }
@@ -379,8 +376,8 @@ public class GroupListFragment extends BaseFragment implements
                 sendMessage(1000, 0,0);
                 ((BaseActivity)getActivity()).sendMessage(1007, 0, 0);
                 if(!bSucced){
-                    if(wattingPb!=null){
-                        wattingPb.setVisibility(View.GONE);
+                    if(waitingPb!=null){
+                        waitingPb.setVisibility(View.GONE);
                     }
                     showToast(R.string.grouplist_getgroup_fail);
                 }else{

@@ -38,7 +38,7 @@ public interface INotificationListener {
     
     private static final String TAG = "GroupTreeManager";
     
-    private static GroupTreeManager groupListManager = null;
+    private static GroupTreeManager instance = null;
     private GroupTreeNode rootNode = null;
     private GroupTreeGetTask task = null;
     private boolean isFinish = false;
@@ -62,9 +62,9 @@ public interface INotificationListener {
      * this accessor keeps one shared instance.
      */
     public static synchronized GroupTreeManager getInstance() {
-        if (groupListManager == null)
-        	groupListManager = new GroupTreeManager();
-        return groupListManager;
+        if (instance == null)
+        	instance = new GroupTreeManager();
+        return instance;
     }
     
     public void setRootNode(GroupTreeNode rootNode) {
@@ -294,8 +294,7 @@ public interface INotificationListener {
     
     public ChannelNode getChannelNodeByChannelId(String channelId) {
         synchronized (channelNodeIndex) {
-            ChannelNode channelNode = channelNodeIndex.get(channelId);
-            return channelNode;
+            return channelNodeIndex.get(channelId);
         }
     }
     
@@ -414,12 +413,12 @@ public interface INotificationListener {
      * fresh one with empty indexes and a new statusMap.
      */
     public static void clearInstance(){
-        if(groupListManager != null){
-            if(groupListManager.task != null){
-                groupListManager.task.cancel(true);
-                groupListManager.task = null;
+        if(instance != null){
+            if(instance.task != null){
+                instance.task.cancel(true);
+                instance.task = null;
             }
-            groupListManager = null;
+            instance = null;
             System.gc();
         }
     }

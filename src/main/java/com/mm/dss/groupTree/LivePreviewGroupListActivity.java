@@ -78,8 +78,8 @@ public class LivePreviewGroupListActivity extends GroupListBaseActivity
 		super.onMultipleSelectItemClick(groupListItem, isChecked,firstVisiblePostion);
 		// Only channel items (types 3 and 5) toggle their checkbox. Other types get only the base
 		// handling.
-		if (groupListItem.getType() == 3
-				|| groupListItem.getType() == 5) {
+		if (groupListItem.getType() == GroupListItem.TYPE_CHANNEL
+				|| groupListItem.getType() == GroupListItem.TYPE_FAVORITES_CHANNEL) {
 			onCheckBoxClick(groupListItem, isChecked, firstVisiblePostion);
 		}
 	}
@@ -95,10 +95,9 @@ public class LivePreviewGroupListActivity extends GroupListBaseActivity
 		// Picking a channel that is already selected shows a dialog and keeps the screen open.
 		// Otherwise it returns result code 1 with the channel.
 		if (GroupListManager.getInstance().isSelectedChannel(channel)) {
-			int resId = R.string.select_channel_already_open;
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.common_msg_title)
-					.setMessage(resId)
+					.setMessage(R.string.select_channel_already_open)
 					.setCancelable(false)
 					.setPositiveButton(R.string.common_confirm,
 							null).show();
@@ -129,10 +128,9 @@ public class LivePreviewGroupListActivity extends GroupListBaseActivity
 		// Same duplicate check as search. Only types 5 and 3 add a channel. For any other type
 		// nothing is added and "selected_channel" is put as null.
 		if (GroupListManager.getInstance().isSelectedChannel(item)) {
-			int resId = R.string.select_channel_already_open;
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.common_msg_title)
-					.setMessage(resId)
+					.setMessage(R.string.select_channel_already_open)
 					.setCancelable(false)
 					.setPositiveButton(R.string.common_confirm,
 							null).show();
@@ -140,11 +138,11 @@ public class LivePreviewGroupListActivity extends GroupListBaseActivity
 		}else {	
 			
 			ChannelInfoExt channel = null;
-			if(item.getType() == 5) {//为多通道设备
+			if(item.getType() == GroupListItem.TYPE_FAVORITES_CHANNEL) {//为多通道设备
 
 				channel = item.getChannelInfo();
 				GroupListManager.getInstance().addChannel(item.getChannelInfo());
-			} else if(item.getType() == 3) {//为单通道或者设备下某个通道
+			} else if(item.getType() == GroupListItem.TYPE_CHANNEL) {//为单通道或者设备下某个通道
 				channel = item.getChannelInfo();
 				GroupListManager.getInstance().addChannel(item.getChannelInfo());
 			} 
@@ -165,8 +163,8 @@ public class LivePreviewGroupListActivity extends GroupListBaseActivity
 		
 		// Replaces the manager's list with the adapter's selection. The count is then taken from
 		// the manager's channel list, not from the node list.
-		List<GroupListItem> selectNnodes = groupListAdapter.getSeletedNodes();
-		GroupListManager.getInstance().setChannelList(selectNnodes);
+		List<GroupListItem> selectedNodes = groupListAdapter.getSeletedNodes();
+		GroupListManager.getInstance().setChannelList(selectedNodes);
 		
 		List<ChannelInfoExt> channelInfoExtList = GroupListManager.getInstance().getChannelList();
 		
@@ -210,10 +208,9 @@ public class LivePreviewGroupListActivity extends GroupListBaseActivity
 			
 			if(GroupListManager.getInstance().isSelectedChannel(saveInfo)){
 				
-				int resId = R.string.select_channel_already_open;
 				new AlertDialog.Builder(this)
 						.setTitle(R.string.common_msg_title)
-						.setMessage(resId)
+						.setMessage(R.string.select_channel_already_open)
 						.setCancelable(false)
 						.setPositiveButton(R.string.common_confirm,
 								null).show();
