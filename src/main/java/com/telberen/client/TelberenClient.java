@@ -95,8 +95,7 @@ public class TelberenClient {
 	 */
 	public void setDomainAuth(String softwareDomain, String softwareCode,
 			String authCode) {
-		this.username = new StringBuilder(String.valueOf(softwareDomain)).append("/")
-				.append(softwareCode).toString();
+		this.username = softwareDomain + "/" + softwareCode;
 		this.password = authCode;
 	}
 

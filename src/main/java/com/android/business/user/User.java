@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.business.adapter.DataAdapterImpl;
-import com.android.business.adapter.DataAdapterInterface;
 import com.android.business.common.CommonModuleProxy;
 import com.android.business.entity.UserInfo;
 import com.android.business.exception.BusinessException;
@@ -28,19 +27,18 @@ public class User {
 		this.data = data;
 	}
 	public String updateUserIcon(byte[] bytes) throws BusinessException{
-		DataAdapterInterface mDataAdapterInterface = DataAdapterImpl.getInstance();
-		String url = mDataAdapterInterface.updateUserIcon(bytes);
+		String url = DataAdapterImpl.getInstance().updateUserIcon(bytes);
 		if(!TextUtils.isEmpty(url)&&data!=null){
 			data.setHeadIconUrl(url);
 		}
 		return url;
 	}
 	
-	public boolean updatePhone(String phoneNunber,String code,String oldCode) throws BusinessException{
-		boolean b = DataAdapterImpl.getInstance().updatePhone(phoneNunber, code,oldCode);
+	public boolean updatePhone(String phoneNumber,String code,String oldCode) throws BusinessException{
+		boolean b = DataAdapterImpl.getInstance().updatePhone(phoneNumber, code,oldCode);
 		if(b&&data!=null){
-			data.setPhoneNumber(phoneNunber);
-			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_NAME_HELP,phoneNunber);
+			data.setPhoneNumber(phoneNumber);
+			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_NAME_HELP,phoneNumber);
 		}
 		return b;
 	}

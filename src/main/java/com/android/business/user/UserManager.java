@@ -94,8 +94,6 @@ public class UserManager implements PushWatcher{
 				UserInfo mUserInfo = login(userName,psw);
 				if(mUserInfo!=null){
 					flag = true;
-				}else{
-					flag = false;
 				}
 			}
 			return flag;
@@ -123,23 +121,23 @@ public class UserManager implements PushWatcher{
 		mUser.setData(mUserInfo);
 		return mUserInfo;
 	}
-	public boolean registered(String userName,String psw,String nickName,String phoneName,String code)throws BusinessException{
-		String Md5psw = MD5Helper.encodeToLowerCase(psw);
-		boolean b = dataAdapterInterface.registered(userName,Md5psw,nickName,phoneName,code);
+	public boolean registered(String userName,String psw,String nickName,String phoneNumber,String code)throws BusinessException{
+		String md5Psw = MD5Helper.encodeToLowerCase(psw);
+		boolean b = dataAdapterInterface.registered(userName,md5Psw,nickName,phoneNumber,code);
 		if(b){
 			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_NAME_HELP,userName);
-			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_PSW_HELP,Md5psw);
-			login(userName,MD5Helper.encodeToLowerCase(psw));
+			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_PSW_HELP,md5Psw);
+			login(userName,md5Psw);
 		}
 		return b;
 	}
 	
 	public boolean resetPassword(String phoneNumber,String code,String psw) throws BusinessException{
-		String Md5psw = MD5Helper.encodeToLowerCase(psw);
-		boolean b = dataAdapterInterface.resetPassword(phoneNumber,code,Md5psw);
+		String md5Psw = MD5Helper.encodeToLowerCase(psw);
+		boolean b = dataAdapterInterface.resetPassword(phoneNumber,code,md5Psw);
 		if(b){
 			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_NAME_HELP,phoneNumber);
-			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_PSW_HELP,Md5psw);
+			PreferencesHelper.getInstance(envApplication).set(UserManager.USER_PSW_HELP,md5Psw);
 		}
 		return b;
 		
@@ -207,7 +205,7 @@ public class UserManager implements PushWatcher{
 		if(oldPsw == null) throw new BusinessException(10);
 		return oldPsw;
 	}
-	public String getString(Context mContext){
+	public String getCacheUserName(Context mContext){
 		return PreferencesHelper.getInstance(mContext).getString(UserManager.USER_NAME_HELP);
 	}
 	

@@ -70,8 +70,8 @@ public class UserModuleImpl implements UserModuleInterface{
 	}
 	@Override
 	public boolean registered(String userName, String psw, String nickName,
-			String phoneName, String code)throws BusinessException {
-		return userManager.registered(userName, psw, nickName, phoneName, code);
+			String phoneNumber, String code)throws BusinessException {
+		return userManager.registered(userName, psw, nickName, phoneNumber, code);
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ public class UserModuleImpl implements UserModuleInterface{
 	}
 	@Override
 	public String getCacheUserName(Context mContext)throws BusinessException {
-		return userManager.getString(mContext);
+		return userManager.getCacheUserName(mContext);
 	}
 	@Override
 	public List<ClientLoginInfo> getClientLoginInfo(int count) throws BusinessException {

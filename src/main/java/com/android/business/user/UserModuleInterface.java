@@ -22,7 +22,7 @@ public interface UserModuleInterface {
 	public boolean logout()throws BusinessException;
 	public boolean isExist(String name)throws BusinessException;
 	public UserInfo getUserInfo()throws BusinessException;
-	public boolean registered(String userName,String psw,String nickName,String phoneName,String code)throws  BusinessException;
+	public boolean registered(String userName,String psw,String nickName,String phoneNumber,String code)throws  BusinessException;
 	public boolean resetPassword(String phoneNumber,String code,String psw)throws  BusinessException;
 	public boolean setSubscribeMessageState(boolean state)throws BusinessException;
 	public String getCacheUserName(Context mContext)throws BusinessException;

@@ -70,13 +70,13 @@ public class UserModuleProxy {
 
             @Override
             public void doBusiness() throws BusinessException {
-                UserInfo mUser = null;
+                UserInfo userInfo = null;
                 Log.e("test", userName);
                 if (userInterface == null) {
                     Log.e("test", "userInterface is null !");
                 }
-                mUser = userInterface.login(userName, psw);
-                mBaseHandler.obtainMessage(1, mUser).sendToTarget();
+                userInfo = userInterface.login(userName, psw);
+                mBaseHandler.obtainMessage(1, userInfo).sendToTarget();
             }
         };
     }
@@ -137,8 +137,8 @@ public class UserModuleProxy {
 
             @Override
             public void doBusiness() throws BusinessException {
-                boolean mBoolean = logout();
-                mBaseHandler.obtainMessage(1, mBoolean)
+                boolean loggedOut = logout();
+                mBaseHandler.obtainMessage(1, loggedOut)
                         .sendToTarget();
             }
         };
@@ -154,8 +154,8 @@ public class UserModuleProxy {
 
             @Override
             public void doBusiness() throws BusinessException {
-                boolean mBoolean = isExist(name);
-                mBaseHandler.obtainMessage(1, mBoolean)
+                boolean exists = isExist(name);
+                mBaseHandler.obtainMessage(1, exists)
                         .sendToTarget();
             }
         };
@@ -174,8 +174,7 @@ public class UserModuleProxy {
     }
 
     public UserInfo getUserInfo() throws BusinessException {
-        UserInfo mUserInfo = userInterface.getUserInfo();
-        return mUserInfo;
+        return userInterface.getUserInfo();
     }
 
     public void updateUserIcon(final byte[] bytes, final BaseHandler mBaseHandler) {
@@ -189,27 +188,27 @@ public class UserModuleProxy {
         };
     }
 
-    public void registered(final String userName, final String psw, final String nickName, final String phoneName,
+    public void registered(final String userName, final String psw, final String nickName, final String phoneNumber,
                            final String code, final BaseHandler mBaseHandler) {
 
         new BaseRunnable(mBaseHandler) {
 
             @Override
             public void doBusiness() throws BusinessException {
-                boolean b = userInterface.registered(userName, psw, nickName, phoneName, code);
+                boolean b = userInterface.registered(userName, psw, nickName, phoneNumber, code);
                 mBaseHandler.obtainMessage(1, b).sendToTarget();
             }
         };
     }
 
-    public void updatePhone(final String phoneNunber, final String code, final String oldPhone,
+    public void updatePhone(final String phoneNumber, final String code, final String oldPhone,
                             final BaseHandler mBaseHandler) {
 
         new BaseRunnable(mBaseHandler) {
 
             @Override
             public void doBusiness() throws BusinessException {
-                boolean b = userInterface.getUser().updatePhone(phoneNunber, code, oldPhone);
+                boolean b = userInterface.getUser().updatePhone(phoneNumber, code, oldPhone);
                 mBaseHandler.obtainMessage(1, b).sendToTarget();
             }
         };
