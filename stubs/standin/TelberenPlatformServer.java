@@ -248,7 +248,7 @@ public class TelberenPlatformServer implements HttpHandler {
 
 	/** Events after the subscriber's last pull, at most messageLimit (when above 0). */
 	private JsonObject pull(JsonObject d, boolean message) {
-		String cursor = (message ? "message:" : "event:") + String.valueOf(str(d, "subscribeId"));
+		String cursor = (message ? "message:" : "event:") + str(d, "subscribeId");
 		int limit = num(d, "messageLimit", 0);
 		int from = cursors.getOrDefault(cursor, 0);
 		JsonArray list = new JsonArray();

@@ -30,9 +30,9 @@ public class LinkIPC {
         mDeviceCode = null;
     }
 
-    public synchronized void hasReceiveSign(String deviceCode, Handler handle) {
+    public synchronized void hasReceiveSign(String deviceCode, Handler handler) {
         boolean received = deviceCode != null && deviceCode.equals(mDeviceCode) && mSsid != null && !mSsid.isEmpty()
                 && System.currentTimeMillis() < mEndTime && deviceCode.equals(LanDeviceResponder.SERIAL);
-        handle.obtainMessage(received ? 1 : 0, deviceCode).sendToTarget();
+        handler.obtainMessage(received ? 1 : 0, deviceCode).sendToTarget();
     }
 }

@@ -79,7 +79,7 @@ public class DhCommonLibTest {
         assertEquals(2, config.configWifi(device, new SoftApWifiInfo("home", "short", "[WPA2-PSK-CCMP]"), 5000));
         assertEquals(0, config.configWifi(device, wifi, 5000));
 
-        long login = INetSDK.LoginEx(device.getIpv4(), 37777, LanDeviceResponder.USER, LanDeviceResponder.PASSWORD, 0, null, null, 0);
+        long login = INetSDK.LoginEx(device.getIpv4(), LanDeviceResponder.SDK_PORT, LanDeviceResponder.USER, LanDeviceResponder.PASSWORD, 0, null, null, 0);
         byte[] out = new byte[1024];
         INetSDK.TransmitInfoForWeb(login, "{\"method\":\"configManager.getConfig\",\"params\":{\"name\":\"WLan\"}}".getBytes(), out, 1000);
         JSONObject eth2 = new JSONObject(new String(out)).getJSONObject("params").getJSONObject("table").getJSONObject("eth2");

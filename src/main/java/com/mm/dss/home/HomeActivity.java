@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity implements DssApplication.DpsdkSt
 			content = new MessageListFragment();
 			break;
 		case CONTENT_PLAYBACK:
-			content = RemotePlayBackFragment.crateInstance(mPlayBackData);
+			content = RemotePlayBackFragment.createInstance(mPlayBackData);
 			break;
 		default:
 			return;

@@ -30,7 +30,7 @@ public class FilePlayBackActivity extends BaseActivity {
 		 Bundle data = new Bundle();
 		 data.putSerializable("vo", vo);
 		 
-		 mFragment = FilePlayBackFragment.crateInstance(data);
+		 mFragment = FilePlayBackFragment.createInstance(data);
 		 FragmentManager fragmentManager = getSupportFragmentManager();
 	     FragmentTransaction ft = fragmentManager.beginTransaction();
 		 ft.replace(R.id.content, mFragment);

@@ -14,7 +14,6 @@ import com.mm.dss.mobile.R;
 import com.mm.dss.playback.manager.FilePlayBackManager;
 import com.mm.dss.view.CommonTitle;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -23,7 +22,7 @@ import java.util.Calendar;
  */
 public class FilePlayBackFragment extends PlayBackFragment {
 
-	public static FilePlayBackFragment crateInstance(Bundle data) {
+	public static FilePlayBackFragment createInstance(Bundle data) {
 		FilePlayBackFragment fragment = new FilePlayBackFragment();
 		fragment.InputData = data;
 		return fragment;
@@ -87,8 +86,7 @@ public class FilePlayBackFragment extends PlayBackFragment {
 		super.handlerMessage(msg);
 		switch (msg.what) {
 		case 1003:
-			ArrayList<Pair<Calendar, Calendar>> timeArray = mManager.getTimeSlices();
-            setTimeSlices(timeArray);
+            setTimeSlices(mManager.getTimeSlices());
 			break;
 		}
 	}

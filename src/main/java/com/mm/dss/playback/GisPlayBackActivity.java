@@ -21,7 +21,7 @@ public class GisPlayBackActivity extends BaseActivity implements DssApplication.
 		setContentView(R.layout.play_back_activity);
 
 		// The whole extras bundle, possibly null, becomes the fragment's input data.
-		mFragment = GisPlayBackFragment.crateInstance(getIntent().getExtras());
+		mFragment = GisPlayBackFragment.createInstance(getIntent().getExtras());
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.content, mFragment);

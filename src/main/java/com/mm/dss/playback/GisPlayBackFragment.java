@@ -14,7 +14,7 @@ import com.mm.dss.view.CommonTitle;
  */
 public class GisPlayBackFragment extends RemotePlayBackFragment {
 
-	public static GisPlayBackFragment crateInstance(Bundle data) {
+	public static GisPlayBackFragment createInstance(Bundle data) {
 		GisPlayBackFragment fragment = new GisPlayBackFragment();
 		fragment.InputData = data;
 		return fragment;

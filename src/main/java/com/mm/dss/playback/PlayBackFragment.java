@@ -136,11 +136,11 @@ public abstract class PlayBackFragment extends BaseFragment implements CommonTit
 	}
 
 	protected void setTimeSlices(ArrayList<Pair<Calendar, Calendar>> timeSlices) {
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 		StringBuilder text = new StringBuilder();
 		for (Pair<Calendar, Calendar> slice : timeSlices) {
-			text.append(text.length() == 0 ? "" : "\n").append(day.format(slice.first.getTime()))
+			text.append(text.length() == 0 ? "" : "\n").append(dateTime.format(slice.first.getTime()))
 					.append(" - ").append(time.format(slice.second.getTime()));
 		}
 		mTimeSlicesTxt.setText(text);

@@ -24,7 +24,7 @@ public class RemotePlayBackFragment extends PlayBackFragment implements QueryRec
 
 	private CommonTitle title;
 	
-	public static RemotePlayBackFragment crateInstance(Bundle data) {
+	public static RemotePlayBackFragment createInstance(Bundle data) {
 		RemotePlayBackFragment fragment = new RemotePlayBackFragment();
 		fragment.InputData = data;
 		return fragment;
@@ -154,8 +154,8 @@ public class RemotePlayBackFragment extends PlayBackFragment implements QueryRec
 			this.sendToActivity(1, null);
 		}
 		else if(id == 0 && action == 1){
-			((HomeActivity)getActivity()).switchContent(8);
-			((HomeActivity)getActivity()).mLeftMenu.setSelected(true, 8);
+			((HomeActivity)getActivity()).switchContent(HomeActivity.CONTENT_MESSAGE);
+			((HomeActivity)getActivity()).mLeftMenu.setSelected(true, HomeActivity.CONTENT_MESSAGE);
 		}
 	}
 

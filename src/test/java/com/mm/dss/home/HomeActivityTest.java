@@ -37,7 +37,7 @@ public class HomeActivityTest {
 	@Test
 	public void menuEntrySwitchesContentAndIsMarked() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.mLeftMenu.setSelected(false, 8);
+		home.mLeftMenu.setSelected(false, HomeActivity.CONTENT_MESSAGE);
 		View entry = home.mLeftMenu.findViewWithTag("8");
 		entry.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

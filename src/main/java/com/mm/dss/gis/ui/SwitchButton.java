@@ -33,15 +33,15 @@ public class SwitchButton extends ImageView implements View.OnTouchListener{
 		try{
 			TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton);
 			if(typeArray != null) {
-				mOnBgDrawable = typeArray.getDrawable(0);
-				mOnStayBgDrawable = typeArray.getDrawable(1);
-				mOffBgDrawable = typeArray.getDrawable(2);
-				mOffStayBgDrawable = typeArray.getDrawable(3);
+				mOnBgDrawable = typeArray.getDrawable(R.styleable.SwitchButton_onBg);
+				mOnStayBgDrawable = typeArray.getDrawable(R.styleable.SwitchButton_onStayBg);
+				mOffBgDrawable = typeArray.getDrawable(R.styleable.SwitchButton_offBg);
+				mOffStayBgDrawable = typeArray.getDrawable(R.styleable.SwitchButton_offStayBg);
 				// Indexes 0 to 5 follow the attribute order of the SwitchButton styleable, so
 				// reordering the attributes there shifts these reads.
-				mButtonState = typeArray.getBoolean(4, false);
+				mButtonState = typeArray.getBoolean(R.styleable.SwitchButton_buttonState, false);
 				
-				mDisableBgDrawable = typeArray.getDrawable(5);
+				mDisableBgDrawable = typeArray.getDrawable(R.styleable.SwitchButton_disableBg);
 
 				if(mButtonState){
 					setImageDrawable(mOnBgDrawable);
